@@ -10,14 +10,14 @@ import jp.co.lanvebex.android.qrdewifi.R;
 public class AppStatics
 {
 	public static final String LOGTAG = "+++++++ Droid";
-	public static final String APPDATAURL = "http://www.vendor.example/wifisettingapplication/";
+	public static final String APPDATAURL = System.getProperty( "qrdewifi.appdataurl" , "http://www.vendor.example/wifisettingapplication/" );
 	public static final String APPDATA_HEADERFILE = "info.txt";
 	public static final String APPDATA_MODELINFOFILE = "model";
 
 	public static final String mSSIDKey = "lanvebex";
 	public static final String mDummyString = "logitecdroidkun";
-	public static final String mRouterPageUrl = "http://192.168.2.1/";
-	public static final String mTestWebPageUrl = "http://www.vendor.example/";
+	public static final String mRouterPageUrl = System.getProperty( "qrdewifi.routerpageurl" , "http://192.168.2.1/" );
+	public static final String mTestWebPageUrl = System.getProperty( "qrdewifi.testwebpageurl" , "http://www.vendor.example/" );
 
 	public static final String	mRouterLoginUsername = "admin";
 	public static final String	mRouterLoginPassword = "admin";

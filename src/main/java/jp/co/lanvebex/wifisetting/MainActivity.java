@@ -233,13 +233,13 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
         while( 0<num )
         {
             // ルーター管理画面への接続を確認
-            fRouter = HttpAccess.canConnect( "http://192.168.2.1/" ) ;
+            fRouter = HttpAccess.canConnect( AppStatics.mRouterPageUrl ) ;
             --num ;
         }
 
         if( fRouter )
         {
-            Tools.openURL( this, "http://192.168.2.1/" );
+            Tools.openURL( this, AppStatics.mRouterPageUrl );
         }
         else
         {
@@ -362,7 +362,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
                 {
                     // The URL is opened through the registered activity and then the app ends, so
                     // the page opens outside it.
-                    Tools.openURL( mAppDataMgr.mMainActivity, "http://www.vendor.example/" );
+                    Tools.openURL( mAppDataMgr.mMainActivity, AppStatics.mTestWebPageUrl );
                     endApp() ;
                 }
 
@@ -444,6 +444,25 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
         return true ;
     }
 
+
+    // QRコードの文字列からWi-Fiの設定値を取得してMainDataへ格納
+    public void setWifiDataFromQR( String qrtext )
+    {
+        mMainData.mWifi_ssid = getQRItem( qrtext, QR_ITEM_SSI ) ;
+        mMainData.mWifi_Capabilit = getQRItem( qrtext, QR_ITEM_ENC ) ;
+        mMainData.mWifi_key = getQRItem( qrtext, QR_ITEM_PSW ) ;
+    }
+
+    // 項目名の後から次の「;」、改行、文字列の終わりまでが値（項目がなければnull）
+    private static String getQRItem( String qrtext, String item )
+    {
+        int start = qrtext.indexOf( item ) ;
+        if( start < 0 )return null ;
+        start += item.length() ;
+        int end = start ;
+        while( end < qrtext.length() && ";\r\n".indexOf( qrtext.charAt( end ) ) < 0 )++end ;
+        return qrtext.substring( start, end ) ;
+    }
 
     public int getAppPhase()
     {
@@ -548,7 +567,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
                     if( fRouter )
                     {
                         // インターネット接続を実行
-                        fInternet = HttpAccess.canConnect( "http://www.vendor.example/" ) ;
+                        fInternet = HttpAccess.canConnect( AppStatics.mTestWebPageUrl ) ;
                         if( fInternet )
                         {
                             AppStatics.logout( "connectCheck OK Internet" ) ;
@@ -784,7 +803,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
                 while( isThreadFuncCanceled() == false )
                 {
                     // インターネット接続を実行
-                    connect_internet_flag = HttpAccess.canConnect( "http://www.vendor.example/" );
+                    connect_internet_flag = HttpAccess.canConnect( AppStatics.mTestWebPageUrl );
 
                     --num ;
 

@@ -185,6 +185,9 @@ public class WifiSetting {
 			
 			AppStatics.logout("getSSID");
 			currentSSID = wifiInfo.getSSID();
+			// Android 4.2以降はSSIDが「"」で囲まれて返るので外す
+			if( currentSSID != null && currentSSID.length() >= 2 && currentSSID.startsWith("\"") && currentSSID.endsWith("\"") )
+				currentSSID = currentSSID.substring(1, currentSSID.length() - 1);
 			
 			AppStatics.logout("---------------------------------");
 			AppStatics.logout("currentSSID = "+currentSSID);
