@@ -54,7 +54,7 @@ public class IniFile {
 						if (nPos < nDataLen) {
 							int	nPosEnd = mData.indexOf('\n', nPos);
 							if (nPosEnd < nPos) {
-								nPosEnd = nDataLen - 1;
+								nPosEnd = nDataLen;
 							}
 							if (nPos < nPosEnd) {
 								strResult = new String(mData.substring(nPos, nPosEnd));

@@ -197,8 +197,9 @@ public class WifiPartsTest {
     @Test
     public void iniFileRules() {
         IniFile ini = new IniFile();
-        ini.setData("modelnum=12\nname=\nkey=abc\n");
+        ini.setData("modelnum=12\nname=\nkey=abc\nlast=xyz");
         assertEquals("abc", ini.getKeyValue("key"));
+        assertEquals("xyz", ini.getKeyValue("last"));
         assertEquals(12, ini.getKeyValueInt("modelnum", 0));
         assertNull(ini.getKeyValue("absent"));
         assertEquals(7, ini.getKeyValueInt("absent", 7));
