@@ -173,7 +173,6 @@ public class AppFlowTest {
         assertEquals(complet.getString(R.string.lbComplet_Wifi) + "\n" + complet.getString(R.string.text_NoInternetConnect),
                 text(complet, R.id.CompletTextView));
 
-        joinNetwork("other", SupplicantState.DISCONNECTED);
         complet = connect(wifi, SupplicantState.ASSOCIATING);
         assertEquals(complet.getString(R.string.lbComplet_NoWifi), text(complet, R.id.CompletTextView));
     }

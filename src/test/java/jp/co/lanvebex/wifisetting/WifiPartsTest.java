@@ -303,8 +303,8 @@ public class WifiPartsTest {
         // PPPoE: ルーター設定を開くか確認 -> OK で管理画面
         mHost.showSelectBox_PPPoE_Internet();
         android.app.AlertDialog box = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(mHost.getString(R.string.text_NoInternetConnectRouter), find(box.getWindow().getDecorView(), TextView.class).stream()
-                .filter(t -> t.getText().toString().equals(mHost.getString(R.string.text_NoInternetConnectRouter))).findFirst().get().getText());
+        assertTrue(find(box.getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(t -> t.getText().toString().equals(mHost.getString(R.string.text_NoInternetConnectRouter))));
         box.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(AppStatics.mRouterPageUrl, nextStarted().getDataString());
