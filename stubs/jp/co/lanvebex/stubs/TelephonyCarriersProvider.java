@@ -3,7 +3,7 @@
  * system's telephony provider and is not there on this host. Tests and runs register it with
  * Robolectric.setupContentProvider(TelephonyCarriersProvider.class, "telephony"); it never goes
  * into the app's manifest. It keeps its rows in memory: query lists all rows, update changes one
- * row by id, insert adds a row.
+ * row by id, insert adds a row with the next id, delete removes one row by id.
  */
 package jp.co.lanvebex.stubs;
 
@@ -23,6 +23,7 @@ public class TelephonyCarriersProvider extends ContentProvider {
     public static final String[] COLUMNS = {"_id", "name", "apn", "type", "mmsport", "current"};
 
     private final List<Object[]> mRows = new ArrayList<Object[]>();
+    private long mNextId = 1;
 
     @Override
     public boolean onCreate() {
@@ -41,7 +42,7 @@ public class TelephonyCarriersProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Object[] row = new Object[COLUMNS.length];
-        row[0] = (long) (mRows.size() + 1);
+        row[0] = mNextId++;
         put(row, values);
         mRows.add(row);
         return ContentUris.withAppendedId(uri, (Long) row[0]);
@@ -61,6 +62,13 @@ public class TelephonyCarriersProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
+        long id = ContentUris.parseId(uri);
+        for (int i = 0; i < mRows.size(); i++) {
+            if (mRows.get(i)[0].equals(id)) {
+                mRows.remove(i);
+                return 1;
+            }
+        }
         return 0;
     }
 

@@ -23,13 +23,13 @@ public class APN3GSetting
 		ContentValues values = new ContentValues();
 
 		int n = 0;
-		c.moveToFirst();
+		if ( c.moveToFirst() )
 		do
 		{
 			Uri url_recode;
 			AppStatics.logout( "+++++++++++++++++++++++++++++++ " + n );
 			values.clear();
-			url_recode = ContentUris.withAppendedId(contacts , n+1 );
+			url_recode = ContentUris.withAppendedId(contacts , c.getLong( c.getColumnIndex( "_id" ) ) );
 
 			int count = c.getColumnCount();
 			for ( int i = 0 ; i < (count - 1) ; i++ )
@@ -51,6 +51,7 @@ public class APN3GSetting
 			AppStatics.logout( "------------------------------- " );
 		}
 		while ( c.isAfterLast() == false );
+		c.close();
 
 		AppStatics.logout( "TEST-end/////////////////////////////////////////////" );
 	}
@@ -64,7 +65,7 @@ public class APN3GSetting
 		Cursor c = actibity.getContentResolver().query( contacts , null , null , null , null );
 
 		int reccount = 0;
-		c.moveToFirst();
+		if ( c.moveToFirst() )
 		do
 		{
 			AppStatics.logout( "------------------------ start " + reccount );
@@ -82,6 +83,7 @@ public class APN3GSetting
 			reccount++;
 		}
 		while ( c.isAfterLast() == false );
+		c.close();
 
 		AppStatics.logout( "TEST-end/////////////////////////////////////////////" );
 	}
@@ -121,13 +123,14 @@ public class APN3GSetting
 		int n = 0;
 		boolean flag_rewrited = false;
 		boolean updateFlag;
+		Cursor c = null;
 
 		try
 		{
 			boolean flag_enable3Gsettiing = false;
 
 			Uri contacts = Uri.parse( mDatabaseUriString );
-			Cursor c = activity.getContentResolver().query( contacts , null , null , null , null );
+			c = activity.getContentResolver().query( contacts , null , null , null , null );
 			ContentValues values = new ContentValues();
 			c.moveToFirst();
 			do
@@ -136,7 +139,7 @@ public class APN3GSetting
 				updateFlag = true;
 				int currentflag = 0;
 
-				Uri url_recode = ContentUris.withAppendedId( contacts , n+1 );
+				Uri url_recode = ContentUris.withAppendedId( contacts , c.getLong( c.getColumnIndex( "_id" ) ) );
 				values.clear();
 
 				// recode check (if current==0,skip)
@@ -250,6 +253,13 @@ public class APN3GSetting
 		catch ( Exception e )
 		{
 			AppStatics.logout( "enable-except!!" );
+		}
+		finally
+		{
+			if ( c != null )
+			{
+				c.close();
+			}
 		}
 		AppStatics.logout( "enable-end " + ret );
 

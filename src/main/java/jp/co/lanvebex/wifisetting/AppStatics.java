@@ -60,7 +60,7 @@ public class AppStatics
 		boolean result = false;
 		boolean fRouter = false;
 		int i = 2;
-		while ( i > 0 )
+		while ( i > 0 && fRouter == false )
 		{
 			fRouter = HttpAccess.canConnect( AppStatics.mTestWebPageUrl );
 			i = i - 1;
@@ -84,7 +84,7 @@ public class AppStatics
 		boolean result = false;
 		boolean fRouter = false;
 		int i = 2;
-		while ( i > 0 )
+		while ( i > 0 && fRouter == false )
 		{
 			fRouter = HttpAccess.canConnect( AppStatics.mRouterPageUrl );
 			i = i - 1;

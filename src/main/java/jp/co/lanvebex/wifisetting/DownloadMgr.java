@@ -110,8 +110,8 @@ public class DownloadMgr
 							}
 							else {AppStatics.logout( "ERROR! model.txt" );}
 
-							// save
-							if ( checkOnly == false )
+							// save（model.txtを取得できなかった時は保存せず、次回また更新する）
+							if ( checkOnly == false && modeldata != null )
 							{
 								mAppDataMgr.mModelDepend.mModelNum = numModel;
 								mAppDataMgr.mModelDepend.save();
@@ -132,7 +132,7 @@ public class DownloadMgr
 		String r = null;
 		int len = url.length();
 		int n = url.lastIndexOf( "/" );
-		if ( n >= 0 && (n + 1) < (len - 1) )
+		if ( n >= 0 && (n + 1) < len )
 		{
 			r = new String( url.substring( n + 1 , len ) );
 		}

@@ -23,8 +23,11 @@ public class IniFile {
 		long lResult = errorvalue;
 		String	strValue = getKeyValue(key);
 		if (strValue != null) {
-			// A non-numeric value throws NumberFormatException instead of returning errorvalue.
-			lResult = Long.valueOf(strValue);
+			// A non-numeric value returns errorvalue.
+			try {
+				lResult = Long.valueOf(strValue);
+			} catch (NumberFormatException e) {
+			}
 		}
 		return lResult;
 	}
@@ -32,13 +35,17 @@ public class IniFile {
 		int nResult = errorvalue;
 		String	strValue = getKeyValue(key);
 		if (strValue != null) {
-			nResult = Integer.valueOf(strValue);
+			try {
+				nResult = Integer.valueOf(strValue);
+			} catch (NumberFormatException e) {
+			}
 		}
 		return nResult;
 	}
 	/**
-	 * Returns the text after the first occurrence of key plus '=', up to the next newline; null
-	 * when there is no data, an empty key, no match or an empty value.
+	 * Returns the text after key plus '=' at the start of the first line that has it, up to the
+	 * next newline (a '\r' before it is left out); null when there is no data, an empty key, no
+	 * match or an empty value.
 	 */
 	public String getKeyValue(String key) {
 		String	strResult = null;
@@ -49,12 +56,18 @@ public class IniFile {
 					String	strData = new String(key);
 					strData += "=";
 					int	nPos = mData.indexOf(strData, 0);
+					while ((nPos > 0) && (mData.charAt(nPos - 1) != '\n')) {
+						nPos = mData.indexOf(strData, nPos + 1);
+					}
 					if (nPos >= 0) {
 						nPos += strData.length();
 						if (nPos < nDataLen) {
 							int	nPosEnd = mData.indexOf('\n', nPos);
 							if (nPosEnd < nPos) {
 								nPosEnd = nDataLen;
+							}
+							if ((nPos < nPosEnd) && (mData.charAt(nPosEnd - 1) == '\r')) {
+								nPosEnd--;
 							}
 							if (nPos < nPosEnd) {
 								strResult = new String(mData.substring(nPos, nPosEnd));

@@ -225,26 +225,37 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
     }
 
     public void routerSetting() {
-        boolean fRouter = false ;
+        // 通信はUIスレッドでは行えないので、確認は別スレッドで行い結果をUIスレッドで表示する
+        new Thread( new Runnable() {
+            @Override
+            public void run() {
+                boolean fRouter = false ;
 
-        int num = 5 ;
-        // All five probes always run and nothing breaks out early. Only the last probe's result
-        // decides whether the page opens.
-        while( 0<num )
-        {
-            // ルーター管理画面への接続を確認
-            fRouter = HttpAccess.canConnect( AppStatics.mRouterPageUrl ) ;
-            --num ;
-        }
+                int num = 5 ;
+                // Up to five probes; the first one that reaches the router decides that the page opens.
+                while( 0<num && ! fRouter )
+                {
+                    // ルーター管理画面への接続を確認
+                    fRouter = HttpAccess.canConnect( AppStatics.mRouterPageUrl ) ;
+                    --num ;
+                }
 
-        if( fRouter )
-        {
-            Tools.openURL( this, AppStatics.mRouterPageUrl );
-        }
-        else
-        {
-            DlgFactory.showMsgBox( this, this.getString( R.string.text_NoRouterManage ), null );
-        }
+                final boolean fResult = fRouter ;
+                runOnUiThread( new Runnable() {
+                    @Override
+                    public void run() {
+                        if( fResult )
+                        {
+                            Tools.openURL( MainActivity.this, AppStatics.mRouterPageUrl );
+                        }
+                        else
+                        {
+                            DlgFactory.showMsgBox( MainActivity.this, MainActivity.this.getString( R.string.text_NoRouterManage ), null );
+                        }
+                    }
+                } ) ;
+            }
+        } ).start() ;
 
     }
 
@@ -852,6 +863,8 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
         if( mAppDataMgr == null )return false ;
         if( mAppDataMgr.mFuncData == null )return false ;
+        // 前のスレッドがまだ終わっていなければ、二つ目は動かさない（同じジョブデータを共有するため）
+        if( mThreadExecuteFlag != 0 )return false ;
 
         {
             boolean fStart = false ;
@@ -1212,8 +1225,8 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
                             case 5 :
                                 {
-                                    //SSIDLIST更新処理
-                                    mViewSSIDList.update(false);
+                                    //SSIDLIST更新処理（一覧のビューがある時）
+                                    if( mViewSSIDList != null )mViewSSIDList.update(false);
 
                                     // The list is refreshed again here. A count of zero or less
                                     // shows the no-network message.

@@ -369,7 +369,7 @@ public class ModelDepend {
 					fileio.writeInt(ver);
 				}
 				// On load a different version skips everything below and returns false, leaving
-				// the fields as they were.
+				// the fields as they were; the file is closed either way.
 				if (mFileVersion == ver) {
 					AppStatics.logout("--time");
 					//アプリ実行時間(mills)
@@ -444,9 +444,9 @@ public class ModelDepend {
 							}
 						}
 					}
-					fileio.closeData();
 					bResult = true;
 				}
+				fileio.closeData();
 			}
 		}
 		AppStatics.logout("sirialize  -end " + bResult);

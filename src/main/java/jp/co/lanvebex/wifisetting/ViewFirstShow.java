@@ -41,7 +41,7 @@ public class ViewFirstShow extends LinearLayout {
 					mAppDataMgr.mButtonHeight = mDummyButton.getHeight();
 				}
 				
-				mAppDataMgr.mInitApp = false;
+				mAppDataMgr.mInitApp = true;
 				
 				
 			} else {

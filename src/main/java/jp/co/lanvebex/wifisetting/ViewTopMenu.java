@@ -11,6 +11,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -127,14 +128,14 @@ public class ViewTopMenu extends FrameLayout
 		textView.setTextColor(Color.rgb(77, 77, 77));
 		textView.setText(R.string.app_name);
 		// A size of 0 means no stored button height, so the title falls back to the TextView's own
-		// size scaled by 1.2.
+		// size (in pixels) scaled by 1.2.
 		if (buttonFontSize > 0.0f)
 		{
 			textView.setTextSize(buttonFontSize);
 		}
 		else
 		{
-			textView.setTextSize(textView.getTextSize() * 1.2f);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textView.getTextSize() * 1.2f);
 		}
 		textView.setGravity(Gravity.CENTER); // タイトルの中央揃え
 		textView.setTypeface(Typeface.create(Typeface.SANS_SERIF, Typeface.BOLD));

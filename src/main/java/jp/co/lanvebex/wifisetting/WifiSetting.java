@@ -81,7 +81,9 @@ public class WifiSetting {
 				AppStatics.logout("wifiConfig.priority = "+wifiConfig.priority);
 				AppStatics.logout("wifiConfig.allowedAuthAlgorithms ="+wifiConfig.allowedAuthAlgorithms);
 				AppStatics.logout("wifiConfig.status ="+wifiConfig.status);
-				setWifiConfigValue(wifiConfig,ssid,key,capabilities);
+				// Capabilities that give no configuration leave the stored entry alone and fail.
+				if( setWifiConfigValue(wifiConfig,ssid,key,capabilities) == false )
+					break;
 				
 				// Removes the stored entry for this SSID first, so only the new configuration
 				// remains saved for it.
@@ -530,8 +532,10 @@ public class WifiSetting {
 			int nWpa = capabilities == null ? -1 : capabilities.indexOf("WPA");
 			int nWep = capabilities == null ? -1 : capabilities.indexOf("WEP");
 			int nWps = capabilities == null ? -1 : capabilities.indexOf("WPS");
-			// A network that offers WPS but none of WPA2, WPA or WEP is set up as open.
-			boolean fWps = (nWpa2 < 0 && nWpa < 0 && nWep < 0 && nWps >= 0 ) ? true : false;
+			int nEss = capabilities == null ? -1 : capabilities.indexOf("ESS");
+			int nRsn = capabilities == null ? -1 : capabilities.indexOf("RSN");
+			// A network that offers WPS or ESS but none of WPA2, WPA, RSN or WEP is set up as open.
+			boolean fWps = (nWpa2 < 0 && nWpa < 0 && nRsn < 0 && nWep < 0 && (nWps >= 0 || nEss >= 0) ) ? true : false;
 			
 			if( capabilities == null || capabilities.length() <= 0 || fWps ) { //open network
 				AppStatics.logout("[Opennetwork]");
@@ -596,6 +600,9 @@ public class WifiSetting {
 		    				cap = capList.get(i);
 		    				if(cap == null )
 		    					continue;
+		    				// An enterprise (EAP) group has no pre-shared key to set, so it is not used.
+		    				if( cap.indexOf("EAP") >= 0 )
+		    					continue;
 		    				
 		    				if( cap.indexOf("WPA2") >= 0 ) {
 		    					index_wpa2 = i;
@@ -617,8 +624,8 @@ public class WifiSetting {
 		    			
 		    			AppStatics.logout("index= "+index);
 		    			
-		    			// Groups such as only "[ESS]" name none of the three, so false is returned
-		    			// and wifiConfig is left untouched.
+		    			// Groups such as only "[WPA2-EAP-CCMP]" give none of the three, so false is
+		    			// returned and wifiConfig is left untouched.
 		    			if( index < 0 ) {
 		    				break;	
 		    			}

@@ -4,6 +4,7 @@ import static jp.co.lanvebex.wifisetting.TestHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -76,6 +78,12 @@ public class WifiPartsTest {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
+    /** The router probe runs off the UI thread: waits until it opens the router page. */
+    private Intent waitRouterPage() throws InterruptedException {
+        waitUntil(() -> shadowOf(mHost).peekNextStartedActivity() != null);
+        return nextStarted();
+    }
+
     private Intent nextStarted() {
         return shadowOf(mHost).getNextStartedActivity();
     }
@@ -106,6 +114,9 @@ public class WifiPartsTest {
     @Test
     public void threeGSwitchRewritesCurrentApns() {
         Robolectric.setupContentProvider(TelephonyCarriersProvider.class, "telephony");
+        // 行のidは1から続くとは限らない
+        addApn("old", "old.apn", "default", "1");
+        mHost.getContentResolver().delete(ContentUris.withAppendedId(CARRIERS, 1), null, null);
         View3GSetting view = new View3GSetting(mHost, mMgr);
         CheckBox box = find(view, CheckBox.class).get(0);
         view.update();
@@ -174,7 +185,7 @@ public class WifiPartsTest {
 
     @Test
     public void downloadAddsThisModel() throws Exception {
-        serveOn(WEB_PORT, "/wifisettingapplication/info.txt", "modelnum=3\n", "/wifisettingapplication/model.txt", MODELS);
+        serveOn(WEB_PORT, "/wifisettingapplication/info.txt", "modelnum=3\r\n");
         assertFalse(mMgr.mModelDepend.isEnableWPS());
 
         // 空き容量なし -> 何も変わらない
@@ -184,6 +195,15 @@ public class WifiPartsTest {
         assertFalse(new File(mHost.getFilesDir(), "datafile.dat").exists());
 
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+        // model.txtなし -> 保存せず、次回また更新する
+        mHost.start(4);
+        waitWorker(mHost);
+        assertEquals(0, mMgr.mModelDepend.mModelNum);
+        assertFalse(new File(mHost.getFilesDir(), "datafile.dat").exists());
+
+        stopServers();
+        mServers.clear();
+        serveOn(WEB_PORT, "/wifisettingapplication/info.txt", "modelnum=3\r\n", "/wifisettingapplication/model.txt", MODELS);
         mHost.start(4);
         waitWorker(mHost);
         assertTrue(mMgr.mFuncData.mResult);
@@ -205,6 +225,12 @@ public class WifiPartsTest {
         assertEquals(7, ini.getKeyValueInt("absent", 7));
         assertNull(ini.getKeyValue("name"));
         assertEquals(5, ini.getKeyValueInt("name", 5));
+
+        ini.setData("10_name=ten\n0_name=zero\nnum=x\r\ncount=4\r\n");
+        assertEquals("zero", ini.getKeyValue("0_name"));
+        assertEquals(4, ini.getKeyValueInt("count", 0));
+        assertEquals(-1, ini.getKeyValueInt("num", -1));
+        assertEquals(-1L, ini.getKeyValueLong("num", -1L));
     }
 
     @Test
@@ -249,10 +275,14 @@ public class WifiPartsTest {
     // ---- top menu ----
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void topMenuButtonsSendCommands() throws Exception {
         ViewTopMenu menu = new ViewTopMenu(mHost, mMgr);
         List<Button> buttons = find(menu, Button.class);
-        assertEquals(mHost.getString(R.string.app_name), find(menu, TextView.class).get(0).getText().toString());
+        TextView title = find(menu, TextView.class).get(0);
+        assertEquals(mHost.getString(R.string.app_name), title.getText().toString());
+        // ボタンの高さが未保存: 標準の文字サイズの1.2倍（画面の密度によらない）
+        assertEquals(new TextView(mHost).getTextSize() * 1.2f, title.getTextSize(), 0.01f);
         assertEquals(5, buttons.size());
         assertEquals(mHost.getString(R.string.text_internetconnectcheck), buttons.get(3).getText().toString());
 
@@ -268,13 +298,13 @@ public class WifiPartsTest {
         assertTrue(mMgr.mFuncData.mResult_InternetConnect);
 
         // ルーター設定: 管理画面なし -> メッセージ、あり -> ACTION_VIEW
+        String noRouter = mHost.getString(R.string.text_NoRouterManage);
         buttons.get(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(mHost.getString(R.string.text_NoRouterManage), latestMessage());
+        waitUntil(() -> noRouter.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertEquals(noRouter, latestMessage());
         serveOn(ROUTER_PORT, "/", "router");
         buttons.get(4).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AppStatics.mRouterPageUrl, nextStarted().getDataString());
+        assertEquals(AppStatics.mRouterPageUrl, waitRouterPage().getDataString());
 
         // インターネット接続チェック: ページなし
         stopServers();
@@ -306,8 +336,7 @@ public class WifiPartsTest {
         assertTrue(find(box.getWindow().getDecorView(), TextView.class).stream()
                 .anyMatch(t -> t.getText().toString().equals(mHost.getString(R.string.text_NoInternetConnectRouter))));
         box.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(AppStatics.mRouterPageUrl, nextStarted().getDataString());
+        assertEquals(AppStatics.mRouterPageUrl, waitRouterPage().getDataString());
     }
 
     // ---- access point list ----
@@ -320,7 +349,7 @@ public class WifiPartsTest {
     }
 
     @Test
-    public void ssidListShowsUsableLanvebexNetworks() {
+    public void ssidListShowsUsableLanvebexNetworks() throws Exception {
         shadowOf(wifiManager()).setScanResults(Arrays.asList(
                 scan("lanvebex-a", "[WPA2-PSK-CCMP][ESS]"),
                 scan("other-net", "[WPA2-PSK-CCMP][ESS]"),
@@ -335,13 +364,18 @@ public class WifiPartsTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             shown.add(((ViewSSIDList.ItemBean) list.getAdapter().getItem(i)).mSSID);
         }
-        assertEquals(Arrays.asList("lanvebex-a", "lanvebex-a", "LANVEBEX-c"), shown);
+        assertEquals(Arrays.asList("lanvebex-a", "lanvebex-a", "lanvebex-b", "LANVEBEX-c"), shown);
         assertEquals(mHost.getString(R.string.viewtitle_ssidlist), mHost.getTitle());
 
         list.performItemClick(null, 1, 1);
         assertEquals("lanvebex-a", mMgr.mFuncData.mSSID_Input);
         assertEquals(WifiSetting.WifiAPInfo.WIFICRYPTTYPE_WEP, mMgr.mFuncData.mCryptType_Input);
         assertEquals("[WEP][ESS]", mMgr.mFuncData.mCapabilities_Input);
+
+        // 一覧の更新ジョブ
+        assertTrue(mHost.start(5));
+        waitWorker(mHost);
+        assertTrue(mMgr.mFuncData.mResult);
     }
 
     // ---- key pad ----
@@ -380,6 +414,11 @@ public class WifiPartsTest {
         assertEquals("A9B", mMgr.mFuncData.mKey_Input);
         assertEquals(AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL, mMgr.mFuncData.mFuncType);
         assertTrue(mMgr.mFuncData.mExecuteing);
+        // 動いている間は二つ目のスレッドを動かさない
+        for (int i = 0; i < 100 && ((MainActivity) mHost).mThreadExecuteFlag == 0; i++) {
+            Thread.sleep(10);
+        }
+        assertFalse(mHost.start(1));
         // 進捗ダイアログを閉じて接続を取り消す
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

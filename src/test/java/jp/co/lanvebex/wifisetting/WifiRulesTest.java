@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class WifiRulesTest {
@@ -39,8 +40,23 @@ public class WifiRulesTest {
         assertNull(wps.preSharedKey);
 
         WifiConfiguration ess = new WifiConfiguration();
-        assertFalse(WifiSetting.setWifiConfigValue(ess, "net", "key", "[ESS]"));
-        assertNull(ess.SSID);
+        assertTrue(WifiSetting.setWifiConfigValue(ess, "net", "", "[ESS]"));
+        assertTrue(ess.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.NONE));
+
+        WifiConfiguration ibss = new WifiConfiguration();
+        assertFalse(WifiSetting.setWifiConfigValue(ibss, "net", "key", "[IBSS]"));
+        assertNull(ibss.SSID);
+    }
+
+    @Test
+    public void connectKeepsStoredNetworkForUnusableSecurity() {
+        WifiConfiguration stored = new WifiConfiguration();
+        WifiSetting.setWifiConfigValue(stored, "lanvebex-x", "key", "[WPA2-PSK-CCMP]");
+        TestHost.wifiManager().addNetwork(stored);
+        WifiSetting setting = new WifiSetting(RuntimeEnvironment.getApplication());
+        assertFalse(setting.connect("lanvebex-x", "key", 0, "[IBSS]"));
+        assertEquals(1, TestHost.wifiManager().getConfiguredNetworks().size());
+        assertEquals("\"lanvebex-x\"", TestHost.wifiManager().getConfiguredNetworks().get(0).SSID);
     }
 
     @Test
