@@ -196,9 +196,8 @@ public class ActivityWifi extends MainActivity  implements View.OnClickListener 
 		super.onActivityResult(requestCode,resultCode,data);
 
 		switch(requestCode){
-		// Request code 0 is the one used for the completion screen, and nothing extra is done for
-		// it.
-		case 0:
+		// Nothing extra is done for the completion screen's result.
+		case REQUEST_CODE_COMPLET:
 			break;
 		}
 	}
@@ -209,8 +208,8 @@ public class ActivityWifi extends MainActivity  implements View.OnClickListener 
 	protected boolean CallBackProc_CONNECT_ALL(){
 		//完了画面へ
         Intent intent = new Intent(this, ActivityComplet.class);
-        // Request code 0 ties the completion screen's result back to onActivityResult here.
-        startActivityForResult(intent,0);
+        // REQUEST_CODE_COMPLET ties the completion screen's result back to onActivityResult here.
+        startActivityForResult(intent,REQUEST_CODE_COMPLET);
 		// Returning true reports the callback as handled.
 		return true;
         

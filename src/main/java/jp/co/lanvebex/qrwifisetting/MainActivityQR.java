@@ -172,8 +172,7 @@ public class MainActivityQR extends LayoutActivityBase implements View.OnClickLi
 			//｢次へ｣ボタンタップ時
 			if ( view == (Button)findViewById(R.id.NextButton) ) {
 				Intent intent = new Intent(this, jp.co.lanvebex.qrwifisetting.ActivityQRExp.class);
-				// The literal 0 equals REQUEST_CODE_QE_EXP; keep the two in step.
-				startActivityForResult(intent,0);
+				startActivityForResult(intent,REQUEST_CODE_QE_EXP);
 			}
 			
 		}
@@ -193,7 +192,7 @@ public class MainActivityQR extends LayoutActivityBase implements View.OnClickLi
 
 		switch(requestCode){
 		// Nothing extra is done for the ActivityQRExp result.
-		case 0:
+		case REQUEST_CODE_QE_EXP:
 			break;
 		}
 	}

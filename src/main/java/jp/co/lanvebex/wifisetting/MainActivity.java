@@ -180,7 +180,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
                 // Mode 1 makes the worker wait for the WPS-joined network instead of calling
                 // connect with typed credentials.
                 mAppDataMgr.mFuncData.mWPSAfterMode = 1 ;
-                start( 1 ) ;
+                start( AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL ) ;
             }
             else
             {
@@ -221,7 +221,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
     public void checkInternetConnect()
     {
-        start( 3 ) ;
+        start( AppDataMgr.FuncData.FUNCTYPE_CONNECTCHECK_WIFI ) ;
     }
 
     public void routerSetting() {
@@ -294,7 +294,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
                 // "[WPA2-PSK]".
                 mAppDataMgr.mFuncData.mCapabilities_Input = "[" + Capabilit + "]" ;
 
-                start( 1 ) ;
+                start( AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL ) ;
             }
             else
             {
@@ -315,7 +315,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
         {
             // This returns true once the thread launch is requested, even if start() itself
             // returned false.
-            start( 3 ) ;
+            start( AppDataMgr.FuncData.FUNCTYPE_CONNECTCHECK_WIFI ) ;
             ret = true ;
         }
         catch( Exception e )
@@ -872,32 +872,32 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
             switch( functype )
             {
-                case 1 :
+                case AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL :
                     // 接続
                     mAppDataMgr.mFuncData.reset( functype ) ;
                     sMessage = getString( R.string.text_UnderSetup ) ;
                     fStart = true ;
                     break ;
-                case 3 :
+                case AppDataMgr.FuncData.FUNCTYPE_CONNECTCHECK_WIFI :
                     // pppoe インターネット接続を実行
                     mAppDataMgr.mFuncData.reset( functype ) ;
                     sMessage = getString( R.string.text_UnderConnect ) ;
                     fStart = true ;
                     break ;
-                case 4 :
+                case AppDataMgr.FuncData.FUNCTYPE_DOWNLOADDATA :
                     // ダウンロード
                     mAppDataMgr.mFuncData.reset( functype ) ;
                     sMessage = getString( R.string.text_UnderDownload ) ;
                     fStart = true ;
                     break ;
-                case 5 :
+                case AppDataMgr.FuncData.FUNCTYPE_UPDATESSID :
                     // SSIDLISTのupdate
                     mAppDataMgr.mFuncData.reset( functype ) ;
                     sMessage = getString( R.string.text_UnderProcess ) ;
                     fStart = true ;
                     break ;
 
-                // Only function types 1, 3, 4 and 5 start a thread. Other values return false and
+                // Only the four function types above start a thread. Other values return false and
                 // show no dialog.
                 default:
                     break ;
@@ -954,14 +954,14 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
             switch( mAppDataMgr.mFuncData.mFuncType )
             {
-                case 1 :
+                case AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL :
 
                     if( mAppDataMgr.mFuncData.mWPSAfterMode == 0 )
                     {
                         mAppDataMgr.mWifiSetting.disconnect() ;
                     }
                     // fall through: Wi-Fiを有効にする
-                case 5 :
+                case AppDataMgr.FuncData.FUNCTYPE_UPDATESSID :
 
 
                     // There are up to 50 enable attempts 2 s apart, about 100 s, and a cancel
@@ -993,7 +993,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
             switch( mAppDataMgr.mFuncData.mFuncType )
             {
-                case 3 :
+                case AppDataMgr.FuncData.FUNCTYPE_CONNECTCHECK_WIFI :
 
                     connectCheck( mAppDataMgr.mFuncData ) ;
 
@@ -1002,7 +1002,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
                     break ;
 
-                case 1 :
+                case AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL :
                     {
                         conncet_wifi( mAppDataMgr.mFuncData ) ;
                         // The exec phase is cleared once the connect job ends, so a later onResume
@@ -1011,7 +1011,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
                     }
                     break ;
 
-                case 4 :
+                case AppDataMgr.FuncData.FUNCTYPE_DOWNLOADDATA :
                     {
                         int downloadResult = mAppDataMgr.mDownloadMgr.download( false ) ;
                         // A download return of 0 becomes mResult false. Any other value becomes
@@ -1020,7 +1020,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
                     }
                     break ;
 
-                case 5 :
+                case AppDataMgr.FuncData.FUNCTYPE_UPDATESSID :
                     // SSIDLISTのupdate
                     num = 5 ;
                     while( isThreadFuncCanceled() == false )
@@ -1187,7 +1187,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
                         switch( mAppDataMgr.mFuncData.mFuncType )
                         {
-                            case 1 :
+                            case AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL :
                                 //接続完了時の処理
 
                                 // SSID, KEYを保存
@@ -1216,14 +1216,14 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
                                 break ;
 
-                            case 3 :
+                            case AppDataMgr.FuncData.FUNCTYPE_CONNECTCHECK_WIFI :
                                 //インターネット接続確認処理
 
                                 CallBackProc_CONNECTCHECK_WIFI() ;
 
                                 break ;
 
-                            case 5 :
+                            case AppDataMgr.FuncData.FUNCTYPE_UPDATESSID :
                                 {
                                     //SSIDLIST更新処理（一覧のビューがある時）
                                     if( mViewSSIDList != null )mViewSSIDList.update(false);

@@ -194,8 +194,8 @@ public class ViewEasySetting extends FrameLayout implements View.OnClickListener
 		
 		if(view != null) {
 			if(view == mButton_Ret) {
-				// command 5: leave the easy setting screen
-				mAppDataMgr.mMainActivity.sendCommand(5, 0,0);
+				// leave the easy setting screen
+				mAppDataMgr.mMainActivity.sendCommand(MainActivity.COMMANDTYPE_TOPMENU, 0,0);
 				
 			}
 		}

@@ -388,7 +388,7 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 								AppStatics.logout("button text = " + text);
 
 								if(text.equals("Cancel")){
-									mAppDataMgr.mMainActivity.sendCommand(2, 1, 0); 
+									mAppDataMgr.mMainActivity.sendCommand(MainActivity.COMMANDTYPE_MANUALSETTING, 1, 0); 
 								}
 								else if(text.equals("OK")){
 									// This assumes the field's Editable is a
@@ -405,10 +405,10 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 									
 									if(key != null){
 										// The key is stored and mWPSAfterMode is reset before
-										// start(1) runs.
+										// the connect starts.
 										mAppDataMgr.mFuncData.mKey_Input = key;
 										mAppDataMgr.mFuncData.mWPSAfterMode = 0;
-										mAppDataMgr.mMainActivity.start(1);
+										mAppDataMgr.mMainActivity.start(AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL);
 									}
 								}
 								else if(text.equals("←")){

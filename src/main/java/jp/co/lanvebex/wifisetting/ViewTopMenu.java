@@ -268,34 +268,34 @@ public class ViewTopMenu extends FrameLayout
 			&& mAppDataMgr != null
 			&& mAppDataMgr.mMainActivity != null)
 		{
-			// 0 means the view is not one of the five buttons, and nothing is sent; the others
-			// pass their codes to sendCommand as they stand.
-			int showFlg = 0;
+			// COMMANDTYPE_UNKNOWN means the view is not one of the five buttons, and nothing is
+			// sent; the others pass their codes to sendCommand as they stand.
+			int commandType = MainActivity.COMMANDTYPE_UNKNOWN;
 
 			if (view == mButtn1)	// かんたん設定
 			{
-				showFlg = 1;
+				commandType = MainActivity.COMMANDTYPE_AUTOSETTING;
 			}
 			else if (view == mButtn2)	// 手動設定
 			{
-				showFlg = 2;
+				commandType = MainActivity.COMMANDTYPE_MANUALSETTING;
 			}
 			else if (view == mButtn3)	// 3G設定
 			{
-				showFlg = 3;
+				commandType = MainActivity.COMMANDTYPE_3GSETTING;
 			}
 			else if (view == mButtn4)	// インターネット接続チェック
 			{
-				showFlg = 4;
+				commandType = MainActivity.COMMANDTYPE_INETCONNECTCHECK;
 			}
 			else if (view == mButtn5)	// ルータ設定
 			{
-				showFlg = 7;
+				commandType = MainActivity.COMMANDTYPE_ROUTERSETTING;
 			}
 
-			if (showFlg != 0)
+			if (commandType != MainActivity.COMMANDTYPE_UNKNOWN)
 			{
-				mAppDataMgr.mMainActivity.sendCommand(showFlg, 0, 0);
+				mAppDataMgr.mMainActivity.sendCommand(commandType, 0, 0);
 			}
 		}
 	}

@@ -189,14 +189,14 @@ public class WifiPartsTest {
         assertFalse(mMgr.mModelDepend.isEnableWPS());
 
         // 空き容量なし -> 何も変わらない
-        mHost.start(4);
+        mHost.start(AppDataMgr.FuncData.FUNCTYPE_DOWNLOADDATA);
         waitWorker(mHost);
         assertEquals(0, mMgr.mModelDepend.mModelNum);
         assertFalse(new File(mHost.getFilesDir(), "datafile.dat").exists());
 
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
         // model.txtなし -> 保存せず、次回また更新する
-        mHost.start(4);
+        mHost.start(AppDataMgr.FuncData.FUNCTYPE_DOWNLOADDATA);
         waitWorker(mHost);
         assertEquals(0, mMgr.mModelDepend.mModelNum);
         assertFalse(new File(mHost.getFilesDir(), "datafile.dat").exists());
@@ -204,7 +204,7 @@ public class WifiPartsTest {
         stopServers();
         mServers.clear();
         serveOn(WEB_PORT, "/wifisettingapplication/info.txt", "modelnum=3\r\n", "/wifisettingapplication/model.txt", MODELS);
-        mHost.start(4);
+        mHost.start(AppDataMgr.FuncData.FUNCTYPE_DOWNLOADDATA);
         waitWorker(mHost);
         assertTrue(mMgr.mFuncData.mResult);
         assertEquals(3, mMgr.mModelDepend.mModelNum);
@@ -373,7 +373,7 @@ public class WifiPartsTest {
         assertEquals("[WEP][ESS]", mMgr.mFuncData.mCapabilities_Input);
 
         // 一覧の更新ジョブ
-        assertTrue(mHost.start(5));
+        assertTrue(mHost.start(AppDataMgr.FuncData.FUNCTYPE_UPDATESSID));
         waitWorker(mHost);
         assertTrue(mMgr.mFuncData.mResult);
     }
@@ -418,7 +418,7 @@ public class WifiPartsTest {
         for (int i = 0; i < 100 && ((MainActivity) mHost).mThreadExecuteFlag == 0; i++) {
             Thread.sleep(10);
         }
-        assertFalse(mHost.start(1));
+        assertFalse(mHost.start(AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL));
         // 進捗ダイアログを閉じて接続を取り消す
         android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());
