@@ -65,9 +65,8 @@ public class ViewEasySetting extends FrameLayout implements View.OnClickListener
 			linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 			this.addView(linearLayout);
 			
-			// -2 is LayoutParams.WRAP_CONTENT, so the button row sizes to its buttons unless known
-			// heights are set.
-			int defButtonHeight = -2;
+			// The button row sizes to its buttons unless known heights are set.
+			int defButtonHeight = LayoutParams.WRAP_CONTENT;
 			// Fallback: reserve 20% of the longer side for the rest of the screen. E.g. 480x800
 			// gives 800 - 160 = 640 for the WebView.
 			int webHeight = height - (height > width ?  (height / 10) * 2 : (width / 10) * 2);
@@ -163,10 +162,8 @@ public class ViewEasySetting extends FrameLayout implements View.OnClickListener
 			// Loads wps_config.html from the app's files directory through a content URI. The file
 			// must already be there.
 			String path = mAppDataMgr.mMainActivity.getFilesDir().getAbsolutePath();
-			final String filename = "wps_config.html";
-			
 			path += "/";
-			path += filename;
+			path += AppStatics.mEasySettingHtmlFName;
 			
 			AppStatics.logout("path = " + path);
 			

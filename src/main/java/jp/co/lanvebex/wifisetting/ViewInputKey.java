@@ -113,7 +113,7 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 		
 		
 		LinearLayout linearLayout01 = new LinearLayout(con);
-		linearLayout01.setBackgroundColor(0);
+		linearLayout01.setBackgroundColor(Color.TRANSPARENT);
 		linearLayout01.setOrientation(LinearLayout.VERTICAL); // 子Viewを縦向きに並べる設定
 		linearLayout01.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		linearLayout01.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
@@ -173,7 +173,7 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 			int keytype = 0; 
 			for(int y=0;y < keynum_line;y++){
 				LinearLayout linearLayout02 = new LinearLayout(con);
-				linearLayout02.setBackgroundColor(0);
+				linearLayout02.setBackgroundColor(Color.TRANSPARENT);
 				linearLayout02.setOrientation(LinearLayout.HORIZONTAL); // 子Viewを横向きに並べる設定
 				linearLayout02.setGravity(Gravity.LEFT);
 				LinearLayout.LayoutParams layout_linearLayout02 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -278,7 +278,7 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 
 		
 		LinearLayout linearLayout03 = new LinearLayout(con);
-		linearLayout03.setBackgroundColor(0);
+		linearLayout03.setBackgroundColor(Color.TRANSPARENT);
 		linearLayout03.setOrientation(LinearLayout.HORIZONTAL); // 子Viewを横向きに並べる設定
 		linearLayout03.setGravity(Gravity.CENTER);
 		LinearLayout.LayoutParams layout_linearLayout03 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
@@ -353,8 +353,8 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 		if(mAppDataMgr != null){
 			if(mAppDataMgr.mMainActivity != null){
 				try{
-					// Below API 11 nothing is hidden. Any failure here is ignored.
-					if(android.os.Build.VERSION.SDK_INT >= 11) {
+					// Below Honeycomb nothing is hidden. Any failure here is ignored.
+					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						mAppDataMgr.mMainActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 						InputMethodManager inputMethodManager = (InputMethodManager) mAppDataMgr.mMainActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 						inputMethodManager.hideSoftInputFromWindow(mInputedTextCtrl.getWindowToken() , 0);

@@ -50,14 +50,14 @@ public class ViewSSIDList extends FrameLayout {
 		Context con = getContext();
 		
 		LinearLayout linearLayout01 = new LinearLayout(con);
-		linearLayout01.setBackgroundColor(0);
+		linearLayout01.setBackgroundColor(Color.TRANSPARENT);
 		linearLayout01.setOrientation(LinearLayout.VERTICAL); // 子Viewを縦向きに並べる設定
 		linearLayout01.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.TOP);
 		linearLayout01.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		addView(linearLayout01);
 		
 		ListView sc = new ListView(con);
-		sc.setBackgroundColor(0);
+		sc.setBackgroundColor(Color.TRANSPARENT);
 		sc.setScrollingCacheEnabled(false); 
 		sc.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT));
 		linearLayout01.addView(sc);

@@ -262,7 +262,7 @@ public class ViewTopMenu extends FrameLayout
 	@Override
 	public void onClick(View view)
 	{
-		Log.i("+++++++ Droid", "onClick ");
+		Log.i(AppStatics.LOGTAG, "onClick ");
 
 		if (view != null
 			&& mAppDataMgr != null

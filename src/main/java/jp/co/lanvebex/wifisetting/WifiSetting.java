@@ -480,7 +480,7 @@ public class WifiSetting {
 	public int getWifiState() {
 		AppStatics.logout("getWifiState");
 		// This value is returned unchanged when there is no manager.
-		int ret = 4;//WifiManager.WIFI_STATE_UNKNOWN;
+		int ret = WifiManager.WIFI_STATE_UNKNOWN;
 		WifiManager wifiManager = getWifiManager();
 		if( wifiManager != null ) {
 			ret = wifiManager.getWifiState();
@@ -646,18 +646,18 @@ public class WifiSetting {
 		    				wifiConfig.wepTxKeyIndex = 0;
 		    				wifiConfig.status = WifiConfiguration.Status.ENABLED;
 		    				wifiConfig.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-		    				wifiConfig.allowedAuthAlgorithms.set(0); //OPEN
-		    				wifiConfig.allowedAuthAlgorithms.set(1); //SHARED
-		    				wifiConfig.allowedGroupCiphers.set(0); //wep40
-		    				wifiConfig.allowedGroupCiphers.set(1); //wep104
+		    				wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
+		    				wifiConfig.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.SHARED);
+		    				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
+		    				wifiConfig.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
 		    			}else {
 			    			
 			    			if( index == index_wpa ) {
 			    				AppStatics.logout("--:WPA");
-			    				protocol = 0;// WPA      cap   WPA-PSK/TKIP+CCMP
+			    				protocol = WifiConfiguration.Protocol.WPA;// cap   WPA-PSK/TKIP+CCMP
 			    			}else {
 			    				AppStatics.logout("--:WPA2");
-			    				protocol = 1;// WPA-2    cap   WPA2-PSK/TKIP+CCMP
+			    				protocol = WifiConfiguration.Protocol.RSN;// cap   WPA2-PSK/TKIP+CCMP
 			    			}
 			    			
 			    			wifiConfig.SSID = "\"" + ssid + "\""; 

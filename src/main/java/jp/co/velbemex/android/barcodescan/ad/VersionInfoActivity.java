@@ -122,7 +122,7 @@ public class VersionInfoActivity extends LayoutActivityBase {
                 Pattern p = Pattern.compile("(" + urlList.get(i) + ")");
                 Matcher m = p.matcher(bundled);
                 while (m.find()) {
-                    AlertUrlSpan mUrlSpan = new AlertUrlSpan(VersionInfoActivity.this, String.valueOf(urlList.get(i)), 1);
+                    AlertUrlSpan mUrlSpan = new AlertUrlSpan(VersionInfoActivity.this, String.valueOf(urlList.get(i)), AlertUrlSpan.KIND_WEB);
                     spannable.setSpan(mUrlSpan, m.start(1), m.end(1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
