@@ -56,13 +56,13 @@ public class ActivityComplet extends LayoutActivityBase implements View.OnClickL
 
 			//----------------------------------------
 			//｢トップへ｣ボタンタップ時
-			if ( view == (Button)findViewById(R.id.TopButton) ) {
+			if ( view == findViewById(R.id.TopButton) ) {
 				exitTopApp();
 			}
 			
 			//----------------------------------------
 			//｢終了｣ボタンタップ時
-			if ( view == (Button)findViewById(R.id.ExitButton) ) {
+			if ( view == findViewById(R.id.ExitButton) ) {
 				endApp();
 			}
 		}

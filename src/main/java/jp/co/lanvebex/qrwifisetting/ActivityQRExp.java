@@ -65,7 +65,7 @@ public class ActivityQRExp extends MainActivity implements View.OnClickListener 
 
 			//----------------------------------------
 			//｢次へ｣ボタンタップ時：カメラアプリでQRコードを撮影
-			if ( view == (Button)findViewById(R.id.NextButton) ) {
+			if ( view == findViewById(R.id.NextButton) ) {
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				startActivityForResult(intent,REQUEST_CODE_CAMERA);
 			}
@@ -86,7 +86,7 @@ public class ActivityQRExp extends MainActivity implements View.OnClickListener 
 		//撮影した写真からQRコードを読み取る
 		case REQUEST_CODE_CAMERA:
 			if ( resultCode == RESULT_OK && data != null ) {
-				mQRcode = decodeQRcode((Bitmap)data.getParcelableExtra("data"));
+				mQRcode = decodeQRcode(data.getParcelableExtra("data"));
 				if ( mQRcode == null ) {
 					ErrDispOKDialog(R.string.ErrMsg_NoQRCode, true);
 				}

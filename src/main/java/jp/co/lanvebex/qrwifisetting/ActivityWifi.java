@@ -164,7 +164,7 @@ public class ActivityWifi extends MainActivity  implements View.OnClickListener 
 
 			//----------------------------------------
 			//｢次へ｣ボタンタップ時
-			if ( view == (Button)findViewById(R.id.NextButton) ) {
+			if ( view == findViewById(R.id.NextButton) ) {
 				// Only a false return from ConnectWifi is handled here, with the generic
 				// unknown-error dialog. Moving to the completion screen is done in
 				// CallBackProc_CONNECT_ALL.
@@ -176,7 +176,7 @@ public class ActivityWifi extends MainActivity  implements View.OnClickListener 
 			
 			//----------------------------------------
 			//｢終了｣ボタンタップ時
-			if ( view == (Button)findViewById(R.id.ExitButton) ) {
+			if ( view == findViewById(R.id.ExitButton) ) {
 				// Exit goes through endApp rather than a plain finish.
 				endApp();
 			}

@@ -227,9 +227,8 @@ public class LayoutActivityBase extends Activity {
 	//エラーメッセージダイアログ（OK)
 	public void ErrDispOKDialog( String piMsg, boolean pblCancelable ){
 		String MsgTitle = getString(R.string.text_error); 
-		String Msg = piMsg;
 		// MsgTitle is passed, but that overload does not use the title, and icon 0 is ignored too.
-		DispOKDialog(MsgTitle,Msg,0,pblCancelable);
+		DispOKDialog(MsgTitle,piMsg,0,pblCancelable);
 	}
 
 	/******************************************************************

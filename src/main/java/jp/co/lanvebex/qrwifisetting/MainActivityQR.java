@@ -170,7 +170,7 @@ public class MainActivityQR extends LayoutActivityBase implements View.OnClickLi
 
 			//----------------------------------------
 			//｢次へ｣ボタンタップ時
-			if ( view == (Button)findViewById(R.id.NextButton) ) {
+			if ( view == findViewById(R.id.NextButton) ) {
 				Intent intent = new Intent(this, jp.co.lanvebex.qrwifisetting.ActivityQRExp.class);
 				startActivityForResult(intent,REQUEST_CODE_QE_EXP);
 			}

@@ -659,8 +659,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
         int num ;
         // Refuses to run while WifiSetting reports another operation executing. In that case no
         // result fields are written.
-        final int getExecuteFlag = WifiSetting.getExecuteFlag() ;
-        if( getExecuteFlag != 0 )
+        if( WifiSetting.getExecuteFlag() != 0 )
         {
             AppStatics.logout( "ERROR executing" ) ;
             return false ;
@@ -1183,8 +1182,6 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
                     if( fEndProcess )   // end process
                     {
-                        boolean bNext = false ;
-
                         switch( mAppDataMgr.mFuncData.mFuncType )
                         {
                             case AppDataMgr.FuncData.FUNCTYPE_CONNECT_ALL :
@@ -1198,21 +1195,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
                                     mAppDataMgr.mLoginKey = mAppDataMgr.mFuncData.mKey_Input ;
                                 }
 
-                                if( (! mAppDataMgr.mFuncData.mResult) || (! mAppDataMgr.mFuncData.mResult_WifiConnect) || (! mAppDataMgr.mFuncData.mResult_InternetConnect) )
-                                {
-                                    if( mAppDataMgr.mFuncData.mResult && mAppDataMgr.mFuncData.mResult_WifiConnect )
-                                    {
-                                        boolean b_InternetConnect = mAppDataMgr.mFuncData.mResult_InternetConnect ;
-
-                                    }
-                                }
-
-                                bNext = true ;
-
-                                if( bNext )
-                                {
-                                    CallBackProc_CONNECT_ALL() ;
-                                }
+                                CallBackProc_CONNECT_ALL() ;
 
                                 break ;
 

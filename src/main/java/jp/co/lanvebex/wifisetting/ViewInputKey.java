@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.text.InputType;
-import android.text.SpannableStringBuilder;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -184,8 +183,8 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 				for(int x=0;x < keynum_count;x++){
 					
 					// size.
-					minimum_w = (int)(((w-(sidemergine*2)) / keynum_count) - mgn*2);
-					minimum_h = (int)(((double)minimum_w) * 1.05);
+					minimum_w = ((w-(sidemergine*2)) / keynum_count) - mgn*2;
+					minimum_h = (int)(minimum_w * 1.05);
 					if(scktype == SCK_SMALL){ 
 						minimum_h = (h - 130) / (keynum_line+1) -mgn*2; // サイズ小の場合は、改行が開き気味。高さを調整。
 					}else if(scktype == SCK_MIDDLE){ 
@@ -391,10 +390,7 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 									mAppDataMgr.mMainActivity.sendCommand(MainActivity.COMMANDTYPE_MANUALSETTING, 1, 0); 
 								}
 								else if(text.equals("OK")){
-									// This assumes the field's Editable is a
-									// SpannableStringBuilder.
-									SpannableStringBuilder sb = (SpannableStringBuilder)mInputedTextCtrl.getText(); 
-									String key = sb.toString(); 
+									String key = mInputedTextCtrl.getText().toString(); 
 									
 									if(key == null){ key = ""; }
 									else{
@@ -507,8 +503,7 @@ public class ViewInputKey extends FrameLayout implements View.OnClickListener, V
 			
 			AppStatics.logout("pos1/pos2 = " + pos1 + " / " + pos2);
 			
-			SpannableStringBuilder sb = (SpannableStringBuilder)mInputedTextCtrl.getText();
-			String text = sb.toString();
+			String text = mInputedTextCtrl.getText().toString();
 			
 			int slen = 0; 
 			if(text != null) slen = text.length();

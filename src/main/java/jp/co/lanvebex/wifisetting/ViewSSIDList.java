@@ -114,8 +114,7 @@ public class ViewSSIDList extends FrameLayout {
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view, int position, long id) { 
 						
-						ListView listView = (ListView) parent;
-						ItemBean item = (ItemBean) listView.getItemAtPosition(position);
+						ItemBean item = (ItemBean) parent.getItemAtPosition(position);
 						
 						if(item.mSSID != null){
 							AppStatics.logout(item.mSSID);
@@ -128,14 +127,11 @@ public class ViewSSIDList extends FrameLayout {
 								String currentConnectingSSID = mAppDataMgr.mWifiSetting.getCurrentSSID();
 								if(currentConnectingSSID != null){
 									if(currentConnectingSSID.equals(item.mSSID) == true){
-										boolean flagRouter = true;
-										if(flagRouter == true){
-											// already connected only if the internet is reachable through it
-											boolean flagInternet = HttpAccess.canConnect("http://www.wifivendor.example/"); 
-											if(flagInternet == true){
-												flagconnect = true;
-											}		
-										}
+										// already connected only if the internet is reachable through it
+										boolean flagInternet = HttpAccess.canConnect("http://www.wifivendor.example/"); 
+										if(flagInternet == true){
+											flagconnect = true;
+										}		
 									}
 								}
 								
@@ -191,7 +187,6 @@ public class ViewSSIDList extends FrameLayout {
             ItemBean item = getItem(position); // positionが変わるたびに登録した順番を呼び出す
            
             if(item != null){ 
-	            LinearLayout linearLayout = (LinearLayout)convertView.findViewById(R.id.LinearLayout01);
 	            mTitle = (TextView)convertView.findViewById(R.id.TextView01); 
 	            mTitle.setText(item.mSSID);
 	            // Items built in update keep mSize at 0, so they show in dark bold serif.

@@ -120,7 +120,7 @@ public class ViewTopMenu extends FrameLayout
 		{
 			// Gives about 60% of the button height, with pixels divided by density; e.g. 80 px at
 			// density 2.0 gives 80 * 0.6 / 2.0 = 24.
-			buttonFontSize = (float) mAppDataMgr.mButtonHeight * 0.6f / density;			// toptemnu表示用
+			buttonFontSize = mAppDataMgr.mButtonHeight * 0.6f / density;			// toptemnu表示用
 		}
 
 		// Title

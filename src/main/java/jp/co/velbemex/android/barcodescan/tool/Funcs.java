@@ -15,15 +15,12 @@ public class Funcs {
     public static Bitmap resizeBitmap(Bitmap bmpSrc, int resize) {
 
         Logger.d("resizeBitmap start");
-        float dw = resize;
-        float dh = resize;
-
-        Bitmap destImage = Bitmap.createBitmap((int) dw, (int) dh, Bitmap.Config.RGB_565);
+        Bitmap destImage = Bitmap.createBitmap(resize, resize, Bitmap.Config.RGB_565);
 
         Canvas cvs = new Canvas(destImage);
 
         BitmapDrawable flower = new BitmapDrawable(bmpSrc);
-        flower.setBounds(0, 0, (int) dw, (int) dh);
+        flower.setBounds(0, 0, resize, resize);
         flower.draw(cvs);
 
         Logger.d("resizeBitmap end");
