@@ -177,17 +177,17 @@ public class LayoutActivityBase extends Activity {
 	public void DispOKDialog( String pstrTitle,String pstrMsg,int piIcon , boolean pblCancelable ){
 		
 		// pstrTitle and piIcon are ignored; only the message and cancelability are used.
-		AlertDialog.Builder Dialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         
-        Dialog.setMessage(pstrMsg);
-        Dialog.setCancelable(pblCancelable);
-        Dialog.setNegativeButton(R.string.okay_action, new DialogInterface.OnClickListener() {
+        builder.setMessage(pstrMsg);
+        builder.setCancelable(pblCancelable);
+        builder.setNegativeButton(R.string.okay_action, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 					// Non-cancelable only blocks back and outside taps; the OK button still closes
 					// the dialog.
 					dialog.cancel();
 			}} );
-       Dialog.show();
+       builder.show();
 	}
 
 	/******************************************************************
@@ -200,17 +200,17 @@ public class LayoutActivityBase extends Activity {
 	//メッセージダイアログ（OK)
 	public void DispOKDialog( int iTitle,int piMsg,int piIcon , boolean pblCancelable ){
 		
-		AlertDialog.Builder Dialog = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         
         // iTitle is ignored here.
-        Dialog.setMessage(piMsg);
-        Dialog.setCancelable(pblCancelable);
-        Dialog.setIcon(piIcon);
-        Dialog.setNegativeButton(R.string.okay_action,  new DialogInterface.OnClickListener() {
+        builder.setMessage(piMsg);
+        builder.setCancelable(pblCancelable);
+        builder.setIcon(piIcon);
+        builder.setNegativeButton(R.string.okay_action,  new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 					dialog.cancel();
 			}});
-       Dialog.show();
+       builder.show();
 	}
 	
 	/******************************************************************

@@ -84,7 +84,7 @@ public class MainActivity extends LayoutActivityBase implements Runnable, View.O
 
     public MainActivity()
     {
-        AppStatics.logout( "new MainActivityQR" ) ;
+        AppStatics.logout( "new MainActivity" ) ;
         AppStatics.logout( "mAppExecPhase = " + mAppExecPhase ) ;
     }
 

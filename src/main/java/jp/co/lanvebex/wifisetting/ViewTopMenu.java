@@ -34,11 +34,11 @@ public class ViewTopMenu extends FrameLayout
 {
 	private AppDataMgr mAppDataMgr = null;
 
-	private Button mButtn1 = null;
-	private Button mButtn2 = null;
-	private Button mButtn3 = null;
-	private Button mButtn4 = null;
-	private Button mButtn5 = null;
+	private Button mButton_EasySetting = null;
+	private Button mButton_ManualSetting = null;
+	private Button mButton_3GSetting = null;
+	private Button mButton_ConnectCheck = null;
+	private Button mButton_RouterSetting = null;
 
 	private Bitmap mBmpLogo = null;
 
@@ -234,11 +234,11 @@ public class ViewTopMenu extends FrameLayout
 		container.addView(buttonRouterSetting);
 		// onClick matches the tapped view by identity against these fields, so they must refer to
 		// the same Button objects added above.
-		mButtn1 = buttonEasySetting;
-		mButtn2 = buttonManualSetting;
-		mButtn3 = button3G;
-		mButtn4 = buttonCheck;
-		mButtn5 = buttonRouterSetting;
+		mButton_EasySetting = buttonEasySetting;
+		mButton_ManualSetting = buttonManualSetting;
+		mButton_3GSetting = button3G;
+		mButton_ConnectCheck = buttonCheck;
+		mButton_RouterSetting = buttonRouterSetting;
 	}
 	/**
 	 * 内容を一部更新するメソッド
@@ -272,23 +272,23 @@ public class ViewTopMenu extends FrameLayout
 			// sent; the others pass their codes to sendCommand as they stand.
 			int commandType = MainActivity.COMMANDTYPE_UNKNOWN;
 
-			if (view == mButtn1)	// かんたん設定
+			if (view == mButton_EasySetting)	// かんたん設定
 			{
 				commandType = MainActivity.COMMANDTYPE_AUTOSETTING;
 			}
-			else if (view == mButtn2)	// 手動設定
+			else if (view == mButton_ManualSetting)	// 手動設定
 			{
 				commandType = MainActivity.COMMANDTYPE_MANUALSETTING;
 			}
-			else if (view == mButtn3)	// 3G設定
+			else if (view == mButton_3GSetting)	// 3G設定
 			{
 				commandType = MainActivity.COMMANDTYPE_3GSETTING;
 			}
-			else if (view == mButtn4)	// インターネット接続チェック
+			else if (view == mButton_ConnectCheck)	// インターネット接続チェック
 			{
 				commandType = MainActivity.COMMANDTYPE_INETCONNECTCHECK;
 			}
-			else if (view == mButtn5)	// ルータ設定
+			else if (view == mButton_RouterSetting)	// ルータ設定
 			{
 				commandType = MainActivity.COMMANDTYPE_ROUTERSETTING;
 			}
@@ -309,10 +309,10 @@ public class ViewTopMenu extends FrameLayout
 	{
 		int buttonHeight = 0;
 
-		if (mButtn1 != null)
+		if (mButton_EasySetting != null)
 		{
 			// Returns 0 before layout, because a view has no height until it is measured.
-			buttonHeight = mButtn1.getHeight();
+			buttonHeight = mButton_EasySetting.getHeight();
 		}
 
 		return buttonHeight;
@@ -326,9 +326,9 @@ public class ViewTopMenu extends FrameLayout
 	{
 		float textSize = 0;
 
-		if (mButtn1 != null)
+		if (mButton_EasySetting != null)
 		{
-			textSize = mButtn1.getTextSize();
+			textSize = mButton_EasySetting.getTextSize();
 		}
 
 		return textSize;
@@ -412,12 +412,12 @@ public class ViewTopMenu extends FrameLayout
 				// ロゴ画像のサイズが取れていて、基準のボタンがあるか判定
 				if (logoSrc.right > 0
 					&& logoSrc.bottom > 0
-					&& mButtn5 != null)
+					&& mButton_RouterSetting != null)
 				{
 					int basebottom = 0;
 					// The router setting button is the last one added, so its bottom edge is where
 					// free space starts.
-					basebottom = mButtn5.getBottom();	// ルータ設定を基準とする
+					basebottom = mButton_RouterSetting.getBottom();	// ルータ設定を基準とする
 					AppStatics.logout("basebottom = " + basebottom);
 
 					int bottomCap = 5;
@@ -472,7 +472,7 @@ public class ViewTopMenu extends FrameLayout
 						AppStatics.logout("right " + logoDst.right);
 
 						// ボタンにかからないか判断
-						if (mButtn5.getBottom() < logoDst.top)
+						if (mButton_RouterSetting.getBottom() < logoDst.top)
 						{
 							canvas.drawBitmap(mBmpLogo, logoSrc, logoDst, paint);
 						}

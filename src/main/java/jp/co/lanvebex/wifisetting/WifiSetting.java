@@ -535,9 +535,9 @@ public class WifiSetting {
 			int nEss = capabilities == null ? -1 : capabilities.indexOf("ESS");
 			int nRsn = capabilities == null ? -1 : capabilities.indexOf("RSN");
 			// A network that offers WPS or ESS but none of WPA2, WPA, RSN or WEP is set up as open.
-			boolean fWps = (nWpa2 < 0 && nWpa < 0 && nRsn < 0 && nWep < 0 && (nWps >= 0 || nEss >= 0) ) ? true : false;
+			boolean fOpen = (nWpa2 < 0 && nWpa < 0 && nRsn < 0 && nWep < 0 && (nWps >= 0 || nEss >= 0) ) ? true : false;
 			
-			if( capabilities == null || capabilities.length() <= 0 || fWps ) { //open network
+			if( capabilities == null || capabilities.length() <= 0 || fOpen ) { //open network
 				AppStatics.logout("[Opennetwork]");
 				// SSIDs and keys are quoted so the platform reads them as text rather than hex.
 				wifiConfig.SSID = "\"" + ssid + "\""; 

@@ -79,8 +79,8 @@ public class VersionInfoActivity extends LayoutActivityBase {
             }
         });
 
-        final ImageView i = (ImageView) findViewById(R.id.velbemex_hp);
-        i.setOnClickListener(new View.OnClickListener() {
+        final ImageView makerImage = (ImageView) findViewById(R.id.velbemex_hp);
+        makerImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Uri uri = Uri.parse("http://www.maker.example/");
@@ -122,8 +122,8 @@ public class VersionInfoActivity extends LayoutActivityBase {
                 Pattern p = Pattern.compile("(" + urlList.get(i) + ")");
                 Matcher m = p.matcher(bundled);
                 while (m.find()) {
-                    AlertUrlSpan mUrlSpan = new AlertUrlSpan(VersionInfoActivity.this, String.valueOf(urlList.get(i)), AlertUrlSpan.KIND_WEB);
-                    spannable.setSpan(mUrlSpan, m.start(1), m.end(1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    AlertUrlSpan urlSpan = new AlertUrlSpan(VersionInfoActivity.this, urlList.get(i), AlertUrlSpan.KIND_WEB);
+                    spannable.setSpan(urlSpan, m.start(1), m.end(1), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 

@@ -19,9 +19,9 @@ public class Funcs {
 
         Canvas cvs = new Canvas(destImage);
 
-        BitmapDrawable flower = new BitmapDrawable(bmpSrc);
-        flower.setBounds(0, 0, resize, resize);
-        flower.draw(cvs);
+        BitmapDrawable drawable = new BitmapDrawable(bmpSrc);
+        drawable.setBounds(0, 0, resize, resize);
+        drawable.draw(cvs);
 
         Logger.d("resizeBitmap end");
         return destImage;
